@@ -1,0 +1,5 @@
+package com.soltavex.katick;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
