@@ -24,7 +24,7 @@ public class ScarryServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("shprefmessage", Context.MODE_PRIVATE);
 
-	/** Creates the service with the given countdown state and returns its one-second alarm. */
+	/** Saves the given countdown state, then creates the service, which schedules its alarm. */
 	private ServiceController<ScarryService> service(int startService, int time) {
 		prefs.edit().putInt("start_service", startService).putInt("time", time).commit();
 		return Robolectric.buildService(ScarryService.class).create();
