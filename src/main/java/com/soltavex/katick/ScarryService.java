@@ -6,17 +6,20 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
 /**
- * Counts down the stored "time" once per alarm tick, then opens ShowActivity. All of its state
- * lives in preferences, so a restarted service resumes the count.
+ * Counts down the stored "time" once per one-second tick, then opens ShowActivity. All of its
+ * state lives in preferences, so a restarted service resumes the count.
  */
 public class ScarryService extends Service {
 	int serviceActive;
 	SharedPreferences shpref;
 	SharedPreferences.Editor editor;
+	Handler handler = new Handler();
+	Runnable heartBeat;
 
 	@Override
 	@SuppressLint("CommitPrefEdits")
@@ -25,15 +28,22 @@ public class ScarryService extends Service {
 		shpref = getSharedPreferences("shprefmessage", MODE_PRIVATE);
 		editor = shpref.edit();
 		// Restart this service every second so the countdown advances
-		Intent iHeartBeatService = new Intent(this, ScarryService.class);
+		final Intent iHeartBeatService = new Intent(this, ScarryService.class);
 		PendingIntent piHeartBeatService = PendingIntent.getService(this, 0,
 				iHeartBeatService, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// Cancelling the matching PendingIntent first leaves a single repeating schedule when
-		// onCreate runs again.
+		// Cancelling the matching PendingIntent clears any alarm still scheduled for this service.
 		alarmManager.cancel(piHeartBeatService);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis(), 1000, piHeartBeatService);
+		// A Handler keeps the beat: current Android makes repeating alarms inexact and at least a
+		// minute apart.
+		heartBeat = new Runnable() {
+			@Override
+			public void run() {
+				startService(iHeartBeatService);
+				handler.postDelayed(this, 1000);
+			}
+		};
+		handler.postDelayed(heartBeat, 1000);
 		Log.i("on create", "on service create");
 	}
 
@@ -61,7 +71,8 @@ public class ScarryService extends Service {
 				// Starting an activity from a service context requires a new task.
 				ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(ii);
-
+				// Ends the beat: onDestroy removes it.
+				stopSelf();
 			}
 			editor.putInt("time", time);
 			editor.commit();
@@ -76,6 +87,6 @@ public class ScarryService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		handler.removeCallbacks(heartBeat);
 	}
 }

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,34 +20,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScarryServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("shprefmessage", Context.MODE_PRIVATE);
 
-	/** Saves the given countdown state, then creates the service, which schedules its alarm. */
+	/** Saves the given countdown state, then creates the service, which starts its beat. */
 	private ServiceController<ScarryService> service(int startService, int time) {
 		prefs.edit().putInt("start_service", startService).putInt("time", time).commit();
 		return Robolectric.buildService(ScarryService.class).create();
 	}
 
-	/** Fires the alarm and hands the service the start that it sends, as the system would. */
+	/** Lets a second pass and hands the service the start that its beat sends, as the system does. */
 	private void tick(ServiceController<ScarryService> service) {
-		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent restart = shadowOf(app).getNextStartedService();
 		assertEquals(ScarryService.class.getName(), restart.getComponent().getClassName());
 		service.withIntent(restart).startCommand(0, 1);
 	}
 
 	@Test
-	public void repeatingOneSecondAlarmTakesOneFromTime() {
+	public void oneSecondBeatTakesOneFromTime() {
 		ServiceController<ScarryService> service = service(1, 3);
-		ShadowAlarmManager.ScheduledAlarm alarm =
-				shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
-		assertEquals(1000, alarm.interval);
 		tick(service);
 		assertEquals(2, prefs.getInt("time", 0));
 		assertEquals(1, prefs.getInt("start_service", 0));
@@ -69,5 +67,11 @@ public class ScarryServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(0, prefs.getInt("start_service", 1));
 		assertEquals(0, prefs.getInt("time", 1));
+		// The beat ends with the count, and no alarm is left to restart the service.
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
 	}
 }
