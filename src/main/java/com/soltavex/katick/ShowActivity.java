@@ -44,7 +44,7 @@ public class ShowActivity extends Activity {
 		scarryimage.setBackgroundResource(img_res[image]);
 		sound = shpref.getInt("rbs", 1);
 		// All five players are created, but only the one matching "rbs" is started. onBackPressed
-		// stops whichever is playing.
+		// stops whichever is playing, and onDestroy releases them all.
 		mp1 = MediaPlayer.create(getApplicationContext(), R.raw.s1);
 		mp2 = MediaPlayer.create(getApplicationContext(), R.raw.s2);
 		mp3 = MediaPlayer.create(getApplicationContext(), R.raw.s3);
@@ -92,6 +92,16 @@ public class ShowActivity extends Activity {
 				RelativeLayout.TRUE);
 		adView2.setLayoutParams(adParams);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (MediaPlayer mp : new MediaPlayer[] { mp1, mp2, mp3, mp4, mp5 }) {
+			if (mp != null) {
+				mp.release();
+			}
+		}
 	}
 
 	private void start_animation() {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -65,8 +67,10 @@ public class ShowActivityTest {
 	}
 
 	@Test
-	public void backStopsTheSoundAndRateUsOpensTheStore() {
-		ShowActivity activity = Robolectric.buildActivity(ShowActivity.class).setup().get();
+	public void backStopsTheSoundRateUsOpensTheStoreAndLeavingReleasesThePlayers() {
+		ActivityController<ShowActivity> controller =
+				Robolectric.buildActivity(ShowActivity.class).setup();
+		ShowActivity activity = controller.get();
 		activity.onBackPressed();
 		assertFalse(activity.mp2.isPlaying());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,6 +86,11 @@ public class ShowActivityTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(STORE, store.getDataString());
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		for (MediaPlayer player : new MediaPlayer[] {
+				activity.mp1, activity.mp2, activity.mp3, activity.mp4, activity.mp5 }) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 	}
 
 	@Test
