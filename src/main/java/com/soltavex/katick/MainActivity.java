@@ -392,14 +392,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.play_btn:
-			// Each tap toggles the preview. A playing sound is stopped; otherwise a fresh player
-			// is created. A sound that has played to its end no longer reports isPlaying, so the
-			// next tap starts it again.
+			// Each tap toggles the preview. A playing sound is stopped; otherwise the old player
+			// is released and a fresh one is created. A sound that has played to its end no longer
+			// reports isPlaying, so the next tap starts it again.
 			int sound = shprefs.getInt("rbs", 1);
 			if (sound == 1) {
 				if (mp1 != null && mp1.isPlaying()) {
 					mp1.stop();
 				} else {
+					if (mp1 != null) {
+						mp1.release();
+					}
 					mp1 = MediaPlayer
 							.create(getApplicationContext(), R.raw.s1);
 					// MediaPlayer.create returns null when the resource cannot be prepared, so
@@ -413,6 +416,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (mp2 != null && mp2.isPlaying()) {
 					mp2.stop();
 				} else {
+					if (mp2 != null) {
+						mp2.release();
+					}
 					mp2 = MediaPlayer
 							.create(getApplicationContext(), R.raw.s2);
 					if (mp2 != null) {
@@ -425,6 +431,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (mp3 != null && mp3.isPlaying()) {
 					mp3.stop();
 				} else {
+					if (mp3 != null) {
+						mp3.release();
+					}
 					mp3 = MediaPlayer
 							.create(getApplicationContext(), R.raw.s3);
 					if (mp3 != null) {
@@ -436,6 +445,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (mp4 != null && mp4.isPlaying()) {
 					mp4.stop();
 				} else {
+					if (mp4 != null) {
+						mp4.release();
+					}
 					mp4 = MediaPlayer
 							.create(getApplicationContext(), R.raw.s4);
 					if (mp4 != null) {
@@ -447,6 +459,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (mp5 != null && mp5.isPlaying()) {
 					mp5.stop();
 				} else {
+					if (mp5 != null) {
+						mp5.release();
+					}
 					mp5 = MediaPlayer
 							.create(getApplicationContext(), R.raw.s5);
 					if (mp5 != null) {
