@@ -132,10 +132,10 @@ public class ShowActivity extends Activity {
 			mp5.stop();
 		}
 
-		call();
+		showRateDialog();
 	}
 
-	private void call() {
+	private void showRateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(R.drawable.icon);
 		builder.setTitle("Scare Your Friends");
@@ -144,7 +144,7 @@ public class ShowActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent i1 = new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse("https://play.google.com/store/apps/details?id=com.soltavex.katick"));
