@@ -370,20 +370,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			});
 
 			// Pre-checks the saved sound. A value outside 1..5 leaves none checked.
-			int bs = shprefs.getInt("rbs", 1);
-			if (bs == 1) {
+			int selectedSound = shprefs.getInt("rbs", 1);
+			if (selectedSound == 1) {
 				radios1.setChecked(true);
 			}
-			if (bs == 2) {
+			if (selectedSound == 2) {
 				radios2.setChecked(true);
 			}
-			if (bs == 3) {
+			if (selectedSound == 3) {
 				radios3.setChecked(true);
 			}
-			if (bs == 4) {
+			if (selectedSound == 4) {
 				radios4.setChecked(true);
 			}
-			if (bs == 5) {
+			if (selectedSound == 5) {
 				radios5.setChecked(true);
 			}
 
@@ -475,8 +475,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The flag and the starting countdown are committed before startService, so the first
 			// tick already sees them. For example, "rb" 30 puts 30 into "time".
 			editor.putInt("start_service", 1);
-			int displayTime = shprefs.getInt("rb", 10);
-			editor.putInt("time", displayTime);
+			int delaySeconds = shprefs.getInt("rb", 10);
+			editor.putInt("time", delaySeconds);
 			editor.commit();
 			Intent is = new Intent(this, ScarryService.class);
 			startService(is);
